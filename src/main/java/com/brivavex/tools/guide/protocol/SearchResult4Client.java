@@ -1,0 +1,8 @@
+package com.brivavex.tools.guide.protocol;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SearchResult4Client {
+
+}
