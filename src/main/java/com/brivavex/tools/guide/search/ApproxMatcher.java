@@ -61,8 +61,8 @@ public class ApproxMatcher{
 	        int len1 = source.length();
 	        int len2 = dicwords_doc[i].length();
 	        // The integer division passes while neither length is three or more times the other: 2
-	        // against 5 passes, 2 against 6 does not. An empty source divides by zero.
-	        if (len1/len2<3 && len2/len1 < 3) {
+	        // against 5 passes, 2 against 6 does not. An empty source matches no word.
+	        if (len1 > 0 && len1/len2<3 && len2/len1 < 3) {
 	            int approxy = getApproxy2(source,dicwords_doc[i]);
 	            // A candidate equal to the source, ignoring case, is never returned.
 	            if (approxy >= approx && !source.toUpperCase().equals(dicwords_doc[i].toUpperCase())) {
@@ -98,7 +98,7 @@ public class ApproxMatcher{
 	    for (int i = 0; i < dicwords_doc.length; i++) {
 	        int len1 = source.length();
 	        int len2 = dicwords_doc[i].length();
-	        if (len1/len2<3 && len2/len1 < 3) {
+	        if (len1 > 0 && len1/len2<3 && len2/len1 < 3) {
 	            int approxy = getApproxy(source,dicwords_doc[i]);
 	            if (approxy >= approx && !source.toUpperCase().equals(dicwords_doc[i].toUpperCase())) {
 	                wlist.add(dicwords_doc[i]);
@@ -210,7 +210,7 @@ public class ApproxMatcher{
         for (int i = 0; i < dicwords_doc.length; i++) {
             int len1 = source.length();
             int len2 = dicwords_doc[i].length();
-            if (len1/len2<3 && len2/len1 < 3) {
+            if (len1 > 0 && len1/len2<3 && len2/len1 < 3) {
                 int approxy = getLevenshteinApproxy(source,dicwords_doc[i]);
                 if (approxy >= approx && !source.toUpperCase().equals(dicwords_doc[i].toUpperCase())) {
                     wlist.add(dicwords_doc[i]);

@@ -574,7 +574,7 @@ public class SearchService {
 		
 					if (rscount != 0) {
 	
-						ultraSort(rlist,new String(keyword), nameList,keywordList,null);
+						ultraSort(rlist,new String(keyword), nameList,keywordList,splitted);
 						
 						List<String> approxList = new ArrayList<String>();
 						
