@@ -132,6 +132,6 @@ public class TinyEncryptionAlgorithm {
         String ssss = "0xcca61134";
         int kkkk = -1935273676;
         System.out.println(ssss+" = "+ Integer.toHexString(kkkk));
-        Integer.parseInt(Integer.toHexString(kkkk), 16);
+        Integer.parseUnsignedInt(Integer.toHexString(kkkk), 16);
     }
 }
