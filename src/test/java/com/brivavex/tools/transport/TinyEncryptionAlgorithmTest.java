@@ -24,6 +24,11 @@ public class TinyEncryptionAlgorithmTest {
 	}
 
 	@Test
+	public void mainEndsAfterItsRoundTrip() {
+		TinyEncryptionAlgorithm.main(new String[0]);
+	}
+
+	@Test
 	public void publishedVector() {
 		// all-zero key and block
 		int[] data = {0, 0};
