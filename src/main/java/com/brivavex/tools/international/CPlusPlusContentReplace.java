@@ -35,7 +35,7 @@ public class CPlusPlusContentReplace {
 			// replaced.
 			String line = lines[i].trim();
 			if(line.startsWith("#define") || line.indexOf("static Ogre::String") != -1) {
-				if(line.indexOf("\"") != -1) {
+				if(line.indexOf("\"") < line.lastIndexOf("\"")) {
 					String s = line.substring(line.indexOf("\"") + 1,line.lastIndexOf("\""));
 					// Byte count differs from char count only when the text has non-ASCII
 					// characters, e.g. Chinese. Pure ASCII text is left as is.
@@ -70,8 +70,8 @@ public class CPlusPlusContentReplace {
 	
 	/**
 	 * Reads column 0 as the key and column 1 as the translation from the first two sheets. A later
-	 * row or sheet overwrites an earlier one with the same key. Any exception stops reading but
-	 * keeps entries already put.
+	 * row or sheet overwrites an earlier one with the same key. Any exception is thrown on, so no
+	 * file is translated with part of a dictionary.
 	 */
 	public static HashMap<String,String> getDictMap(String dictFile) {
 		HashMap<String,String> map = new HashMap<String,String>();
@@ -105,7 +105,7 @@ public class CPlusPlusContentReplace {
         		}
         	}
     	}catch(Exception e) {
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
 		return map;
 	}

@@ -71,7 +71,7 @@ public class ClientDatContentReplace {
 	
 	/**
 	 * A row with no translation cell maps its key to "", so that text is replaced by an empty
-	 * string. A null key cell throws, ending reading with the entries read so far.
+	 * string. A null key cell, or a dictionary that cannot be read, throws.
 	 */
 	public static HashMap<String,String> getDictMap(String dictFile) {
 		HashMap<String,String> map = new HashMap<String,String>();
@@ -82,7 +82,7 @@ public class ClientDatContentReplace {
         	for(int i = 0; i < 2; i++) {
         		HSSFSheet sheet = workbook.getSheetAt(i);
         		if(sheet == null) continue;
-        		int rowNum = sheet.getPhysicalNumberOfRows();
+        		int rowNum = sheet.getLastRowNum() + 1;
         		for(int j = 0; j < rowNum; j++) {
         			HSSFRow row = sheet.getRow(j);
         			if(row == null ) continue;
@@ -110,7 +110,7 @@ public class ClientDatContentReplace {
         		}
         	}
     	}catch(Exception e) {
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
 		return map;
 	}

@@ -111,18 +111,17 @@ public class ContentExportManager {
 			HSSFRow row = sheet.createRow(i++);
 			HSSFCell cell = row.createCell(0,HSSFCell.CELL_TYPE_STRING);
 			cell.setCellValue(s);
-			//超出excel最大的行数了。创建sheet2
+			//超出excel最大的行数了。创建下一个sheet
 			if(i >= 65535) {
-				sheet = wb.createSheet("sheet2");
+				sheet = wb.createSheet("sheet" + (wb.getNumberOfSheets() + 1));
 				i = 0;
 			}
 		}
-		try {
-			FileOutputStream os = new FileOutputStream(savePath);
+		try(FileOutputStream os = new FileOutputStream(savePath)) {
 			wb.write(os);
-			os.close();
 		}catch(Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("完成全部导出，共导出:"+allContent.size()+"行内容");
 	}

@@ -31,11 +31,11 @@ public class ExcelContentReplace {
 		int count = workbook.getNumberOfSheets();
 		for(int i = 0; i < count; i++) {
 			HSSFSheet sheet = workbook.getSheetAt(i);
-			int rowNum = sheet.getPhysicalNumberOfRows();
+			int rowNum = sheet.getLastRowNum() + 1;
 			for(int j = 0; j < rowNum; j++) {
 				HSSFRow row = sheet.getRow(j);
 				if(row == null ) continue;
-				int cellNum = row.getPhysicalNumberOfCells();
+				int cellNum = row.getLastCellNum();
 				for(int k = 0; k < cellNum; k++) {
 					HSSFCell hc = row.getCell(k);
 					if(hc == null) continue;
@@ -59,12 +59,8 @@ public class ExcelContentReplace {
 		// The extension is always ".xls", e.g. "dia.xls" becomes "dia_trans.xls".
 		String nfile = cfile.substring(0, cfile.lastIndexOf(".")) + "_trans.xls";
 		
-		try {
-			FileOutputStream os = new FileOutputStream(nfile);
+		try(FileOutputStream os = new FileOutputStream(nfile)) {
 			workbook.write(os);
-			os.close();
-		}catch(Exception e) {
-			e.printStackTrace();
 		}
 		
 	}
@@ -82,7 +78,7 @@ public class ExcelContentReplace {
         	for(int i = 0; i < 2; i++) {
         		HSSFSheet sheet = workbook.getSheetAt(i);
         		if(sheet == null) continue;
-        		int rowNum = sheet.getPhysicalNumberOfRows();
+        		int rowNum = sheet.getLastRowNum() + 1;
         		for(int j = 0; j < rowNum; j++) {
         			HSSFRow row = sheet.getRow(j);
         			if(row == null ) continue;
@@ -109,7 +105,7 @@ public class ExcelContentReplace {
         		}
         	}
     	}catch(Exception e) {
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
 		return map;
 	}

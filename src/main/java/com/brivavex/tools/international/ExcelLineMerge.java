@@ -52,7 +52,7 @@ public class ExcelLineMerge
 		   			continue;
 		   		}
 		   		if (sheet == null) continue;
-		   		int rowNum = sheet.getPhysicalNumberOfRows();
+		   		int rowNum = sheet.getLastRowNum() + 1;
 		   		for (int j = 0; j < rowNum ; j++)
 		   		{   		
 		   			HSSFRow row = sheet.getRow(j);
@@ -85,7 +85,7 @@ public class ExcelLineMerge
 		   			continue;
 		   		}
 		   		if (sheet == null) continue;
-		   		int rowNum = sheet.getPhysicalNumberOfRows();
+		   		int rowNum = sheet.getLastRowNum() + 1;
 		   		for (int j = 0; j < rowNum ; j++)
 		   		{   		
 		   			HSSFRow row = sheet.getRow(j);
@@ -115,10 +115,10 @@ public class ExcelLineMerge
 		   		HSSFCell cell = row.createCell(0, HSSFCell.CELL_TYPE_STRING);
 		   		cell.setCellValue(s);
 		   		// An .xls sheet holds at most 65536 rows, so after 65535 rows writing moves to a
-		   		// second sheet starting again at row 0.
+		   		// new sheet starting again at row 0.
 		   		if (i >= 65535)
 		   		{
-		   			sheet = wb.createSheet("sheet2");
+		   			sheet = wb.createSheet("sheet" + (wb.getNumberOfSheets() + 1));
 		   			i = 0;
 		   		}
 		   	}
@@ -128,12 +128,14 @@ public class ExcelLineMerge
 		   		// "dir/translate_merge.xls". A path without a dot makes substring throw, and
 		   		// nothing is written.
 		   		String fout = file1.substring(0,file1.lastIndexOf("."))+"_merge.xls";
-		   		FileOutputStream os = new FileOutputStream(fout);
-		   		wb.write(os);
-		   		os.close();
+		   		try (FileOutputStream os = new FileOutputStream(fout))
+		   		{
+		   			wb.write(os);
+		   		}
 		   	}catch(Exception e)
 		   	{
 		   		e.printStackTrace();
+		   		return;
 		   	}
 		   	
 		   	System.out.println("完成合并，新增:" + added + "行内容");

@@ -26,16 +26,18 @@ public class LocalisationToolsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * One sheet per array; each row holds the cells of its tab-separated text.
+	 * One sheet per array; each row holds the cells of its tab-separated text, and an empty text
+	 * or cell is left out.
 	 */
 	private File writeXls(File f, String[]... sheets) throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
 		for (String[] rows : sheets) {
 			HSSFSheet sheet = wb.createSheet();
 			for (int i = 0; i < rows.length; i++) {
+				if (rows[i].isEmpty()) continue;
 				HSSFRow row = sheet.createRow(i);
 				String[] cells = rows[i].split("\t");
-				for (int j = 0; j < cells.length; j++) row.createCell(j).setCellValue(cells[j]);
+				for (int j = 0; j < cells.length; j++) if (!cells[j].isEmpty()) row.createCell(j).setCellValue(cells[j]);
 			}
 		}
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -51,7 +53,7 @@ public class LocalisationToolsTest {
 			for (int i = 0; i <= sheet.getLastRowNum(); i++) {
 				HSSFRow row = sheet.getRow(i);
 				StringBuilder sb = new StringBuilder();
-				for (int j = 0; j < row.getLastCellNum(); j++) sb.append(j > 0 ? "\t" : "").append(row.getCell(j).getStringCellValue());
+				for (int j = 0; row != null && j < row.getLastCellNum(); j++) sb.append(j > 0 ? "\t" : "").append(row.getCell(j) == null ? "" : row.getCell(j).getStringCellValue());
 				texts.add(sb.toString());
 			}
 		}
@@ -66,7 +68,8 @@ public class LocalisationToolsTest {
 	}
 
 	private File dictionary() throws Exception {
-		return writeXls(tmp.newFile("dict.xls"), new String[]{"取消\tCancel", "你好\tHello"}, new String[]{"长剑\tSword"});
+		// a blank row before the last
+		return writeXls(tmp.newFile("dict.xls"), new String[]{"取消\tCancel", "", "你好\tHello"}, new String[]{"长剑\tSword"});
 	}
 
 	private ContentExportManager manager() {
@@ -97,9 +100,9 @@ public class LocalisationToolsTest {
 
 	@Test
 	public void replacesTranslatedTextsOfAHeaderFile() throws Exception {
-		File h = write("translate.h", "#define TXT_CANCEL \"取消\" // 按钮\n#define TXT_LEFT \"未翻译\"\nint x;\n");
+		File h = write("translate.h", "#define TXT_CANCEL \"取消\" // 按钮\n#define TXT_QUOTE '\"'\n#define TXT_LEFT \"未翻译\"\nint x;\n");
 		CPlusPlusContentReplace.replace(h.getPath(), dictionary().getPath());
-		assertEquals("#define TXT_CANCEL \"Cancel\" // 按钮\r\n#define TXT_LEFT \"未翻译\"\r\nint x;\r\n",
+		assertEquals("#define TXT_CANCEL \"Cancel\" // 按钮\r\n#define TXT_QUOTE '\"'\r\n#define TXT_LEFT \"未翻译\"\r\nint x;\r\n",
 				FileUtils.readFile(new File(tmp.getRoot(), "translate_trans.h").getPath()));
 	}
 
@@ -114,15 +117,17 @@ public class LocalisationToolsTest {
 
 	@Test
 	public void replacesTranslatedCellsOfAnExcelFile() throws Exception {
-		File xls = writeXls(tmp.newFile("dia.xls"), new String[]{"长剑\t未翻译\tsword", "取消"});
+		// an empty cell and a blank row before the last ones
+		File xls = writeXls(tmp.newFile("dia.xls"), new String[]{"长剑\t未翻译\tsword\t\t取消", "", "你好"});
 		ExcelContentReplace.replace(xls.getPath(), dictionary().getPath());
-		assertEquals(Arrays.asList("Sword\t未翻译\tsword", "Cancel"), readXls(new File(tmp.getRoot(), "dia_trans.xls")));
+		assertEquals(Arrays.asList("Sword\t未翻译\tsword\t\tCancel", "", "Hello"), readXls(new File(tmp.getRoot(), "dia_trans.xls")));
 	}
 
 	@Test
 	public void mergesTheNewLinesOfTheSecondFile() throws Exception {
-		File file1 = writeXls(tmp.newFile("translate.xls"), new String[]{"甲", "乙"}, new String[]{"丙"});
-		File file2 = writeXls(tmp.newFile("content.xls"), new String[]{"乙", "丁"});
+		// blank rows in both files
+		File file1 = writeXls(tmp.newFile("translate.xls"), new String[]{"甲", "", "乙"}, new String[]{"丙"});
+		File file2 = writeXls(tmp.newFile("content.xls"), new String[]{"乙", "", "丁"});
 		ExcelLineMerge.mergeFile(file1.getPath(), file2.getPath());
 		assertEquals(Arrays.asList("甲", "乙", "丙", "丁"), readXls(new File(tmp.getRoot(), "translate_merge.xls")));
 	}
