@@ -79,7 +79,7 @@ public class ClientDatContentReplace {
     		InputStream is = new FileInputStream(dictFile);
     		POIFSFileSystem pss = new POIFSFileSystem(is);
 			HSSFWorkbook workbook = new HSSFWorkbook(pss);
-        	for(int i = 0; i < 2; i++) {
+        	for(int i = 0; i < 2 && i < workbook.getNumberOfSheets(); i++) {
         		HSSFSheet sheet = workbook.getSheetAt(i);
         		if(sheet == null) continue;
         		int rowNum = sheet.getLastRowNum() + 1;
