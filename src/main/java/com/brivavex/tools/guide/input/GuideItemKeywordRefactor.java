@@ -69,7 +69,7 @@ public class GuideItemKeywordRefactor {
 						continue;
 					if (content.indexOf(word) != -1) {
 						String replace = keywordRefactor.refactor(word);
-						// Only the first occurrence of each word in a column is replaced.
+						// Only the first occurrence of each word outside a link in a column is replaced.
 						content = replaceContent(content, word, replace);
 						column.setContent(content);
 						System.out.println("[GuideItemKeywordRefactor] [replace] [item:"+item.getName()+"] [replace:"+word+"] [content:"+content+"]");
@@ -81,9 +81,13 @@ public class GuideItemKeywordRefactor {
 	}
 
 	public String replaceContent(String src, String content, String replace) {
-		// Both are quoted, so regex symbols in the word and any $ or \ in the replacement are
-		// taken literally.
-		src = src.replaceFirst(Pattern.quote(content), Matcher.quoteReplacement(replace));
+		// The word is quoted, so regex symbols in it are taken literally. Links already written
+		// are matched whole and passed over, so a word inside one of them is not replaced.
+		Matcher m = Pattern.compile("<a [^>]*>.*?</a>|(" + Pattern.quote(content) + ")").matcher(src);
+		while (m.find()) {
+			if (m.group(1) != null)
+				return src.substring(0, m.start()) + replace + src.substring(m.end());
+		}
 		return src;
 	}
 

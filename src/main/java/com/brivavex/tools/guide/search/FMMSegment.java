@@ -7,6 +7,7 @@ import com.brivavex.tools.text.StringUtil;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -189,7 +190,7 @@ public class FMMSegment {
                 dSegment(s);
             }
         } catch (IOException e) {
-            System.out.println(e);
+            throw new UncheckedIOException(e);
         }
         return null;
     }

@@ -124,6 +124,9 @@ public class SearchService {
 			// With create set to true, this replaces any index already in indexDir.
 			IndexWriter writer = new IndexWriter(indexDir, new ChineseAnalyzer(), true);
 			
+			// Closed in the finally below, also when the build fails.
+			try {
+			
 			//// set the merge setting
 			writer.setMergeFactor(500);
 	
@@ -231,7 +234,9 @@ public class SearchService {
 
 			writer.optimize();
 	
-			writer.close();
+			} finally {
+				writer.close();
+			}
 			
 			// The edition is written only after the writer has closed. If the build fails, the
 			// next start rebuilds again.

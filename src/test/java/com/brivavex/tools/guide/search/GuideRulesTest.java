@@ -79,6 +79,14 @@ public class GuideRulesTest {
 	}
 
 	@Test
+	public void aNameInsideALinkedLongerNameIsNotLinkedAgain() throws Exception {
+		GuideItemManager gim = load(new String[]{"长安城", "", "地名"}, new String[]{"长安", "", "地名"},
+				new String[]{"铁匠", "", "NPC", "", "", "", "住在长安城，常去长安"});
+		assertEquals("住在<a href=\"javascript:OpenLink('长安城');\">长安城</a>，常去<a href=\"javascript:OpenLink('长安');\">长安</a>",
+				gim.getGuideItem("铁匠").getColumns().get(0).getContent());
+	}
+
+	@Test
 	public void approxScoreAndEmptyQuery() throws Exception {
 		ApproxMatcher matcher = new ApproxMatcher(load(new String[]{"强化装备", "", "功能"}, new String[]{"修理装备", "", "功能"}));
 		matcher.initialize();
