@@ -40,7 +40,11 @@ public class DailyNumberService {
 			cache = new DefaultDiskCache(new File(cacheFile),"DailyNumberService", expireInDays * 24 * 3600 * 1000L);
 		}
 		
-		DailyNumberTracker[] r = map.values().toArray(new DailyNumberTracker[0]);
+		DailyNumberTracker[] r;
+		synchronized(map)
+		{
+			r = map.values().toArray(new DailyNumberTracker[0]);
+		}
 		for (int i = 0 ;i < r.length ; i++)
 		{
 			r[i].saveInterval = _saveInterval;

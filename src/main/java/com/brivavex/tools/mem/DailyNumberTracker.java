@@ -124,7 +124,7 @@ public class DailyNumberTracker {
 	}
 	
 	
-	public String[] getItemNames()
+	public synchronized String[] getItemNames()
 	{
 		Item[] items = itemNames.values().toArray(new Item[0]);
 		// Higher priority comes first, then items created earlier.

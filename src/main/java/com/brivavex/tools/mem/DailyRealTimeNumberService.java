@@ -40,7 +40,11 @@ public class DailyRealTimeNumberService {
 			cache = new DefaultDiskCache(new File(cacheFile),"DailyRealTimeNumberService", expireInDays * 24 * 3600 * 1000L);
 		}
 		
-		DailyRealTimeNumberTracker[] r = map.values().toArray(new DailyRealTimeNumberTracker[0]);
+		DailyRealTimeNumberTracker[] r;
+		synchronized(map)
+		{
+			r = map.values().toArray(new DailyRealTimeNumberTracker[0]);
+		}
 		for (int i = 0 ;i < r.length ; i++)
 		{
 			r[i].saveInterval = _saveInterval;

@@ -125,7 +125,7 @@ public class DailyRealTimeNumberTracker {
 	}
 	
 	
-	public String[] getItemNames()
+	public synchronized String[] getItemNames()
 	{
 		Item[] items = itemNames.values().toArray(new Item[0]);
 		// Higher priority comes first, then items created earlier.
