@@ -48,7 +48,7 @@ public class ApproxMatcher{
 		        doclist.add(s);
 		    }
 		}	
-        dicwords_doc = (String[])doclist.toArray(new String[0]);
+        dicwords_doc = doclist.toArray(new String[0]);
         cat.info("[doc] [initilized] [" + dicwords_doc.length + "]");
         cat.info("[per] [initialized] [" + PER_S + "] [" + PER_W + "] [" + PER_L+"]");
 	}
@@ -74,7 +74,7 @@ public class ApproxMatcher{
 	    if(wlist.size() > 0) {
 	        int approxes[] = new int[alist.size()];
 	        for (int i = 0; i < approxes.length; i++) {
-	            approxes[i] = ((Integer) alist.get(i)).intValue();
+	            approxes[i] = alist.get(i).intValue();
 	        }
 	        this.quicksort(wlist, approxes, 0, approxes.length - 1);
 	        String[] words = wlist.toArray(new String[0]);
@@ -109,7 +109,7 @@ public class ApproxMatcher{
 	    if(wlist.size() > 0) {
 	        int approxes[] = new int[alist.size()];
 	        for (int i = 0; i < approxes.length; i++) {
-	            approxes[i] = ((Integer) alist.get(i)).intValue();
+	            approxes[i] = alist.get(i).intValue();
 	        }
 	        this.quicksort(wlist, approxes, 0, approxes.length - 1);
 	        String[] words = wlist.toArray(new String[0]);
@@ -133,8 +133,8 @@ public class ApproxMatcher{
 	public int getApproxy(String source,String word) {
 		int len1 = source.length();
 		int len2 = word.length();
-		String tword = new String(word.toUpperCase());
-		String tsource = new String(source.toUpperCase());
+		String tword = word.toUpperCase();
+		String tsource = source.toUpperCase();
 		int cony = 0;
 		String s1;
 		int pos = -1;
@@ -172,8 +172,8 @@ public class ApproxMatcher{
 	public int getApproxy2(String source,String word) {
 	    int len1 = source.length();
 	    int len2 = word.length();
-	    String tword = new String(word.toUpperCase());
-	    String tsource = new String(source.toUpperCase());
+	    String tword = word.toUpperCase();
+	    String tsource = source.toUpperCase();
 	    int cony = 0;
 	    char s1;
 	    int pos = -1;
@@ -221,7 +221,7 @@ public class ApproxMatcher{
         if(wlist.size() > 0) {
             int approxes[] = new int[alist.size()];
             for (int i = 0; i < approxes.length; i++) {
-                approxes[i] = ((Integer) alist.get(i)).intValue();
+                approxes[i] = alist.get(i).intValue();
             }
             quicksort(wlist, approxes, 0, approxes.length - 1);
             String[] words = wlist.toArray(new String[0]);
@@ -240,8 +240,8 @@ public class ApproxMatcher{
 	public int getLevenshteinApproxy(String source,String word) {
 	    int len1 = source.length();
 	    int len2 = word.length();
-	    String tword = new String(word.toUpperCase());
-	    String tsource = new String(source.toUpperCase());
+	    String tword = word.toUpperCase();
+	    String tsource = source.toUpperCase();
 	    int distance = StringUtils.getLevenshteinDistance(tsource, tword);
 	    int slen = len1>len2?len2:len1;
 	    // The distance as a share of the shorter length, ignoring case. The score goes negative

@@ -385,7 +385,7 @@ public class SearchService {
 
 				if (rscount != 0) {
 
-					ultraSort(rlist,new String(keyword), nameList,keywordList,null);
+					ultraSort(rlist,keyword, nameList,keywordList,null);
 					
 					List<String> approxList = new ArrayList<String>();
 					
@@ -438,7 +438,7 @@ public class SearchService {
 		String[] splitted = null;
 		
 		
-		String fullKeyword = new String(keyword);
+		String fullKeyword = keyword;
 		
 		// A '+' takes precedence over a space as separator. With neither, the dictionary segmenter
 		// splits the keyword.
@@ -579,7 +579,7 @@ public class SearchService {
 		
 					if (rscount != 0) {
 	
-						ultraSort(rlist,new String(keyword), nameList,keywordList,splitted);
+						ultraSort(rlist,keyword, nameList,keywordList,splitted);
 						
 						List<String> approxList = new ArrayList<String>();
 						
@@ -746,12 +746,12 @@ public class SearchService {
 
 			for (int j = 0; j < cut.length; j++) {
 				
-				// Each part scores by its position, in integer arithmetic before the cast. With 3
+				// Each part scores by its position, in integer arithmetic. With 3
 				// parts, a name hit adds 2000, 1333 and 666 for parts 0, 1 and 2, and a keyword
 				// hit adds 1000, 666 and 333, so earlier parts weigh more.
-				if(name.toUpperCase().indexOf((cut[j].toUpperCase())) != -1) _hits += (long)(6000/cut.length * (cut.length-j)/cut.length); 
+				if(name.toUpperCase().indexOf((cut[j].toUpperCase())) != -1) _hits += 6000/cut.length * (cut.length-j)/cut.length; 
 				
-				if(keyword.toUpperCase().indexOf((cut[j].toUpperCase())) != -1) _hits += (long)(3000/cut.length * (cut.length-j)/cut.length);
+				if(keyword.toUpperCase().indexOf((cut[j].toUpperCase())) != -1) _hits += 3000/cut.length * (cut.length-j)/cut.length;
 				
 
 			}
