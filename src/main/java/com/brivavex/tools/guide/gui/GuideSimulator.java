@@ -146,9 +146,8 @@ public class GuideSimulator {
 			inputText.addKeyListener(new KeyListener() {
 
 				public void keyPressed(KeyEvent event) {
-					// 13 is the carriage-return key code, so Enter in the box searches like the
-					// button.
-					if(event.keyCode == 13)
+					// Enter in the box searches like the button.
+					if(event.keyCode == SWT.CR)
 					{
 						String keyword = inputText.getText();
 						SearchResult sr = searchService.doDeepSearch(keyword);
