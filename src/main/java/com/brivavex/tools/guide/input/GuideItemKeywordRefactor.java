@@ -52,9 +52,9 @@ public class GuideItemKeywordRefactor {
 		// Longest words first, so a long name is linked before a shorter name inside it. Words of
 		// equal length keep their insertion order, because Collections.sort is stable.
 		Collections.sort(wordList, new Comparator<String>() {
-			public int compare(String arg0, String arg1) {
-				if (arg0.length() > arg1.length()) return -1;
-				else if (arg0.length() < arg1.length()) return 1;
+			public int compare(String word1, String word2) {
+				if (word1.length() > word2.length()) return -1;
+				else if (word1.length() < word2.length()) return 1;
 				else return 0;
 			}
 		});
