@@ -110,13 +110,13 @@ public class DailyNumberTracker {
 			long t = todayDate.getTime();
 			t = t - expireInDays * 24 * 3600 * 1000L;
 			Date d = new Date(t);
-			String weekago = DateUtil.formatDate(d, "yyyy-MM-dd");
+			String expiredDay = DateUtil.formatDate(d, "yyyy-MM-dd");
 			it = itemNames.keySet().iterator();
 			while (it.hasNext())
 			{
 				String itemName = it.next();
 				Item item = itemNames.get(itemName);
-				String key = getItemKey(weekago,item);
+				String key = getItemKey(expiredDay,item);
 				cache.remove(key);
 			}
 		}
