@@ -109,7 +109,7 @@ public class TinyEncryptionAlgorithm {
         int[] key = new int[]{0x01234567, 0x89ABCDEF, 0xFEDCBA98, 0x76543210};
         byte[] bytes = new byte[44];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte)(int)(Math.random() * 256);
+            bytes[i] = (byte)(Math.random() * 256);
         }
         System.out.println("key: "+ Integer.toHexString(key[0]) + Integer.toHexString(key[1]) + Integer.toHexString(key[2]) + Integer.toHexString(key[3]));
         System.out.println("src: "+ StringUtil.toHex(bytes));
@@ -129,9 +129,9 @@ public class TinyEncryptionAlgorithm {
         System.out.println("decrypt: "+ StringUtil.toHex(bytes));
         System.out.println("decrypt avg cost "+ (cost/m) + " ns");
         System.out.println("===========================================================");
-        String ssss = "0xcca61134";
-        int kkkk = -1935273676;
-        System.out.println(ssss+" = "+ Integer.toHexString(kkkk));
-        Integer.parseUnsignedInt(Integer.toHexString(kkkk), 16);
+        String hex = "0xcca61134";
+        int number = -1935273676;
+        System.out.println(hex+" = "+ Integer.toHexString(number));
+        Integer.parseUnsignedInt(Integer.toHexString(number), 16);
     }
 }
